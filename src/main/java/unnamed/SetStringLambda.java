@@ -5,13 +5,19 @@ import io.flutter.plugins.sharedpreferences.SharedPreferencesPigeonOptions;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One class covers three preference writes, chosen by caseIndex: 0 and 1 store a String, 2 stores
  * a List. $value holds the matching type, and every cast relies on that pairing.
  */
-public final class SetStringLambda extends SuspendLambdaBase implements BinaryFunction {
+public final class SetStringLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $key;
     public final SharedPreferencesPigeonOptions $options;
     public final Object $value;
@@ -44,7 +50,7 @@ public final class SetStringLambda extends SuspendLambdaBase implements BinaryFu
     @Override // unnamed.BinaryFunction
     public final Object invoke(Object obj, Object obj2) {
         int caseIndex = this.caseIndex;
-        CoroutineScopeHandle scope = (CoroutineScopeHandle) obj;
+        CoroutineScope scope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         switch (caseIndex) {
             case 0:
@@ -63,20 +69,20 @@ public final class SetStringLambda extends SuspendLambdaBase implements BinaryFu
         SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions = this.$options;
         Object obj2 = this.$value;
         SharedPreferencesProvider sharedPreferencesProvider = this.owner;
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch (caseIndex) {
             case 0:
-                kotlin.a.a(obj);
+                ResultKt.throwOnFailure(obj);
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background, so no write failure is reported here.
                 sharedPreferencesProvider.getPreferences(sharedPreferencesPigeonOptions).edit().putString(str, (String) obj2).apply();
                 return Unit.INSTANCE;
             case 1:
-                kotlin.a.a(obj);
+                ResultKt.throwOnFailure(obj);
                 sharedPreferencesProvider.getPreferences(sharedPreferencesPigeonOptions).edit().putString(str, (String) obj2).apply();
                 return Unit.INSTANCE;
             default:
-                kotlin.a.a(obj);
+                ResultKt.throwOnFailure(obj);
                 // The stored value is this fixed prefix followed by the encoder output. Changing
                 // the prefix changes the format of every list saved afterwards.
                 String encoded = "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu".concat(((ListEncoder) sharedPreferencesProvider.listEncoder).encode((List) obj2));

@@ -1,6 +1,7 @@
 package com.mirilix.app;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import unnamed.BaseActivity;
 import unnamed.ResultChannel;
@@ -13,6 +14,12 @@ import unnamed.SmsRetrieverHandler;
 public final class MainActivity extends BaseActivity {
     public static final int DEFAULT_STATE = 0;
     public SmsRetrieverHandler smsRetriever;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        smsRetriever = new SmsRetrieverHandler(new ResultChannel(dartExecutor, "sms_retriever"));
+    }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,13 +1,12 @@
 package ir.melderel.billingclient.network;
 
-import unnamed.ContentType;
-import unnamed.Utils;
+import okhttp3.MediaType;
 
 /**
  * Header names and the JSON content type shared by the billing client's requests.
  */
 public final class CommonHeadersKt {
-    private static final ContentType JSON_MEDIA_TYPE = Utils.parseContentType("application/json");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json");
 
     public static final String HEADER_APP_PACKAGE = "X-APP-PACKAGE";
 
@@ -22,7 +21,7 @@ public final class CommonHeadersKt {
      */
     public static final String HEADER_SESSION_ID = "X-SDK-SESSION-ID";
 
-    public static final ContentType getJSON_MEDIA_TYPE() {
+    public static final MediaType getJSON_MEDIA_TYPE() {
         return JSON_MEDIA_TYPE;
     }
 }

@@ -4,9 +4,10 @@ import ir.melderel.billingclient.network.models.ErrorDto;
 import ir.melderel.billingclient.network.models.HttpException;
 import ir.melderel.billingclient.network.models.InvalidJsonResponseException;
 
-import unnamed.Concat;
-import unnamed.ErrorData;
-import unnamed.HttpResponse;
+import kotlin.Pair;
+
+import okhttp3.Response;
+
 import unnamed.StringUtils;
 
 /**
@@ -25,7 +26,7 @@ public final class ErrorUtilsKt {
      * HttpException keeps its HTTP status code. Any other throwable maps to -1301 and falls back
      * to its toString().
      */
-    public static final ErrorData errorDataFromThrowable(Throwable $this$errorDataFromThrowable) {
+    public static final Pair<Integer, String> errorDataFromThrowable(Throwable $this$errorDataFromThrowable) {
         $this$errorDataFromThrowable.getClass();
         if ($this$errorDataFromThrowable instanceof InvalidJsonResponseException) {
             Integer num = Integer.valueOf(INVALID_JSON_RESPONSE_CODE);
@@ -43,7 +44,7 @@ public final class ErrorUtilsKt {
             } else {
                 message = "Invalid JSON response";
             }
-            return new ErrorData(num, message);
+            return new Pair<>(num, message);
         }
         if (!($this$errorDataFromThrowable instanceof HttpException)) {
             Integer num2 = Integer.valueOf(UNKNOWN_EXCEPTION_CODE);
@@ -61,7 +62,7 @@ public final class ErrorUtilsKt {
             } else {
                 message2 = $this$errorDataFromThrowable.toString();
             }
-            return new ErrorData(num2, message2);
+            return new Pair<>(num2, message2);
         }
         // HttpException always carries an ErrorDto, so no null check on the error is needed here.
         ErrorDto error = ((HttpException) $this$errorDataFromThrowable).getError();
@@ -72,18 +73,18 @@ public final class ErrorUtilsKt {
         if (message3 == null) {
             message3 = $this$errorDataFromThrowable.toString();
         }
-        return new ErrorData(httpStatusCode, message3);
+        return new Pair<>(httpStatusCode, message3);
     }
 
     /**
      * A non-blank message gives text such as "HTTP 404: Not Found" for code 404 with " Not Found
      * ". A blank message leaves only the code with the "HTTP " prefix.
      */
-    public static final ErrorDto errorFromHttp(HttpResponse $this$errorFromHttp) {
+    public static final ErrorDto errorFromHttp(Response $this$errorFromHttp) {
         $this$errorFromHttp.getClass();
-        int code = $this$errorFromHttp.code;
-        String obj = StringUtils.trim($this$errorFromHttp.message).toString();
-        String str = obj.length() > 0 ? "HTTP " + code + ": " + obj : Concat.prefixed(code, "HTTP ");
+        int code = $this$errorFromHttp.code();
+        String obj = StringUtils.trim($this$errorFromHttp.message()).toString();
+        String str = obj.length() > 0 ? "HTTP " + code + ": " + obj : "HTTP " + code;
         return new ErrorDto(code, str);
     }
 

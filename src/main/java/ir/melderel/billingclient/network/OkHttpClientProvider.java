@@ -1,11 +1,10 @@
 package ir.melderel.billingclient.network;
 
-import unnamed.HttpClient;
-import unnamed.IndexedInitializer;
-import unnamed.LazyHolder;
-import unnamed.LoggingInterceptor;
-import unnamed.LoggingLevel;
-import unnamed.SyncLazyHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Process-wide holder for the shared HttpClient used by the billing network code.
@@ -15,7 +14,7 @@ public final class OkHttpClientProvider {
     /**
      * The client is built on first access through the lazy holder and then reused.
      */
-    private static final LazyHolder okHttpClient$delegate = new SyncLazyHolder(new IndexedInitializer(14));
+    private static final Lazy okHttpClient$delegate = LazyKt.lazy(OkHttpClientProvider::okHttpClient_delegate$lambda$1);
 
     private OkHttpClientProvider() {
     }
@@ -23,28 +22,28 @@ public final class OkHttpClientProvider {
     /**
      * Unlike get(), this builds a new client on every call instead of returning the shared one.
      */
-    public static HttpClient createOkHttpClient() {
+    public static OkHttpClient createOkHttpClient() {
         return okHttpClient_delegate$lambda$1();
     }
 
-    private final HttpClient getOkHttpClient() {
-        return (HttpClient) ((SyncLazyHolder) okHttpClient$delegate).getValue();
+    private final OkHttpClient getOkHttpClient() {
+        return (OkHttpClient) okHttpClient$delegate.getValue();
     }
 
-    private static final HttpClient okHttpClient_delegate$lambda$1() {
-        return new HttpClient();
+    private static final OkHttpClient okHttpClient_delegate$lambda$1() {
+        return new OkHttpClient();
     }
 
-    private final LoggingInterceptor provideHttpLoggingInterceptor() {
-        LoggingInterceptor interceptor = new LoggingInterceptor();
-        interceptor.level = LoggingLevel.BODY;
+    private final HttpLoggingInterceptor provideHttpLoggingInterceptor() {
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return interceptor;
     }
 
     /**
      * Every call returns the same shared client.
      */
-    public final HttpClient get() {
+    public final OkHttpClient get() {
         return getOkHttpClient();
     }
 }

@@ -13,7 +13,7 @@ import ir.melderel.billingclient.report.service.ReportServicesImpl
 import ir.melderel.billingclient.utils.GoogleAdIdUtil
 import ir.melderel.billingclient.utils.IdManager
 import ir.melderel.billingclient.utils.Logger
-import ir.melderel.billingclient.utils.getAppVersionCodeSafe
+import ir.melderel.billingclient.utils.ExtensionsKt.getAppVersionCodeSafe
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import unnamed.Sampler
 
@@ -40,10 +40,10 @@ internal object ReportManager {
         GoogleAdIdUtil.initAdId(context)
         reportService = ReportServicesImpl(
             context.packageName,
-            context.getAppVersionCodeSafe().toString(),
+            getAppVersionCodeSafe(context).toString(),
             "202",
         )
-        marketVersion = context.getAppVersionCodeSafe(marketPackageName)
+        marketVersion = getAppVersionCodeSafe(context, marketPackageName)
         Logger.i { "reportService initialization started" }
         reportService.initReport(
             { reportConfig ->
@@ -67,9 +67,9 @@ internal object ReportManager {
         method: Method,
         errorCode: Int,
         message: String,
-        reportTag: String? = null,
-        host: String? = null,
-        logLevel: LogLevel = LogLevel.ERROR,
+        paymentTraceId: String? = null,
+        baseUrl: String? = null,
+        minimumLogLevel: LogLevel = LogLevel.ERROR,
     ) {
         if (!::reportService.isInitialized) {
             Logger.e { "reportError() called before init()." }
@@ -85,7 +85,7 @@ internal object ReportManager {
                 Logger.v { "reportError() called with scenario=$scenario, method=$method, errorCode=$errorCode, message=$message" }
 
                 // Check whether reporting is allowed
-                if (!shouldProceedReport(logLevel)) {
+                if (!shouldProceedReport(minimumLogLevel)) {
                     Logger.i { "reportError() skipped" }
                     return
                 }
@@ -93,7 +93,7 @@ internal object ReportManager {
                 // Built only after the gate passes, so skipped reports never read the advertising
                 // ID.
                 val deviceInfo = DeviceInfo(
-                    advertisingId = GoogleAdIdUtil.getAdId(),
+                    advertisingId = GoogleAdIdUtil.adId,
                     androidId = "android_id",
                     manufacturer = Build.MANUFACTURER,
                     model = Build.MODEL,
@@ -103,7 +103,7 @@ internal object ReportManager {
                 reportService.reportSdkError(
                     reportConfig.reportUrl,
                     IdManager.getInstallId(),
-                    reportTag,
+                    paymentTraceId,
                     ReportSdkErrorRequest(
                         melderelVersion = marketVersion,
                         scenario = scenario,
@@ -111,7 +111,7 @@ internal object ReportManager {
                         errorCode = errorCode,
                         message = message,
                         sdkSessionId = IdManager.getSdkSessionId(),
-                        host = host,
+                        host = baseUrl,
                         device = deviceInfo,
                         stackTrace = if (reportConfig.includeStackTrace) Logger.diagnostics else null,
                     ),

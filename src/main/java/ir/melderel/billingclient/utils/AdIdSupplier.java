@@ -1,13 +1,13 @@
 package ir.melderel.billingclient.utils;
 
-import unnamed.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Nothing is cached in this class; each invoke delegates to the helper.
  */
-public final class AdIdSupplier implements ValueProvider {
+public final class AdIdSupplier implements Function0 {
 	@Override
 	public final Object invoke() {
-        return GoogleAdIdUtil$initAdId$1.provideValue();
+        return GoogleAdIdUtil.INSTANCE.getAdId();
     }
 }

@@ -11,7 +11,6 @@ import ir.melderel.billingclient.util.IAB;
 import ir.melderel.billingclient.util.ServiceIAB;
 import ir.melderel.billingclient.util.WebIAB;
 
-import unnamed.PackageInfoFlagsCompat;
 
 public final class ExtensionsKt {
 
@@ -25,7 +24,7 @@ public final class ExtensionsKt {
         PackageInfo info;
         // API 33 and up takes a flags object; older releases take plain int flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            info = context.getPackageManager().getPackageInfo(pkg, PackageInfoFlagsCompat.packageInfoFlags());
+            info = context.getPackageManager().getPackageInfo(pkg, PackageManager.PackageInfoFlags.of(512));
         } else {
             info = context.getPackageManager().getPackageInfo(pkg, 512);
         }

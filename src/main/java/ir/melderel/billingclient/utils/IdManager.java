@@ -7,8 +7,8 @@ import ir.melderel.billingclient.web.helpers.SharedPreferencesHelper;
 import java.util.UUID;
 
 import unnamed.ErrorReporter;
-import unnamed.LazyHolder;
-import unnamed.LockedLazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.RuntimeChecks;
 
 /**
@@ -20,7 +20,7 @@ public final class IdManager {
      * Created on first use; needs appContext set by init, otherwise createSharedPreferencesHelper
      * fails.
      */
-    private static final LazyHolder sharedPreferencesHelper$delegate = new LockedLazy(() -> createSharedPreferencesHelper());
+    private static final Lazy sharedPreferencesHelper$delegate = LazyKt.lazy(() -> createSharedPreferencesHelper());
 
     private static String _installId = null;
 
@@ -43,7 +43,7 @@ public final class IdManager {
     }
 
     private SharedPreferencesHelper getSharedPreferencesHelper() {
-        SharedPreferencesHelper value = (SharedPreferencesHelper) ((LockedLazy) sharedPreferencesHelper$delegate).value();
+        SharedPreferencesHelper value = (SharedPreferencesHelper) sharedPreferencesHelper$delegate.getValue();
         return value;
     }
 
@@ -58,7 +58,7 @@ public final class IdManager {
         _sdkSessionId = UUID.randomUUID().toString();
     }
 
-    public String getInstallId() {
+    public static String getInstallId() {
         // Before init this reports an error and returns null.
         if (_installId != null) {
             return _installId;
@@ -68,7 +68,7 @@ public final class IdManager {
         }
     }
 
-    public String getSdkSessionId() {
+    public static String getSdkSessionId() {
         if (_sdkSessionId != null) {
             return _sdkSessionId;
         } else {

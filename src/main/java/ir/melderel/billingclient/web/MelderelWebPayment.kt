@@ -5,13 +5,13 @@ import android.content.pm.PackageManager
 
 import com.google.gson.Gson
 
-import ir.melderel.billingclient.network.errorDataFromThrowable
+import ir.melderel.billingclient.network.ErrorUtilsKt.errorDataFromThrowable
 import ir.melderel.billingclient.network.models.ErrorDto
 import ir.melderel.billingclient.report.ReportManager
 import ir.melderel.billingclient.report.models.LogLevel
 import ir.melderel.billingclient.report.models.Method
 import ir.melderel.billingclient.report.models.Scenario
-import ir.melderel.billingclient.utils.appVersionCodeSafe
+import ir.melderel.billingclient.utils.ExtensionsKt.getAppVersionCodeSafe
 import ir.melderel.billingclient.utils.IdManager
 import ir.melderel.billingclient.utils.Logger
 import ir.melderel.billingclient.web.activities.CustomTabLauncherActivity
@@ -29,6 +29,8 @@ import ir.melderel.billingclient.web.service.Services
 import java.util.UUID
 
 object MelderelWebPayment {
+
+    private const val MARKET_PACKAGE_NAME = "ir.melderel.market"
 
     private lateinit var appContext: Context
     private var baseUrl: String? = null
@@ -60,13 +62,15 @@ object MelderelWebPayment {
     ) {
         Logger.i { "MelderelPayment.init() called" }
         appContext = context.applicationContext
+        IdManager.init(appContext)
+        ReportManager.init(appContext, MARKET_PACKAGE_NAME)
         Logger.i { "MelderelPayment installId=${IdManager.getInstallId()} sdkVersion=$sdkVersion" }
 
         // Whether any browser on the device can handle a Custom Tab intent
         @Suppress("DEPRECATION")
         val supported = context.packageManager
             .queryIntentActivities(
-                IntentHelper.customTabIntent("https://melderel.ir"),
+                IntentHelper.INSTANCE.customTabIntent("https://melderel.ir"),
                 PackageManager.MATCH_DEFAULT_ONLY,
             )
             .isNotEmpty()
@@ -92,7 +96,7 @@ object MelderelWebPayment {
         // Only the call that starts the request builds the services, so the sdkVersion of queued
         // callers is not used.
         services =
-            OkHttpServices(appContext.packageName, appContext.appVersionCodeSafe.toString(), sdkVersion.toString())
+            OkHttpServices(appContext.packageName, getAppVersionCodeSafe(appContext).toString(), sdkVersion.toString())
 
         services.initSdk(
             IdManager.getInstallId(),
@@ -172,7 +176,7 @@ object MelderelWebPayment {
         sharedPreferencesHelper.remove()
         Logger.v { "SharedPreferencesHelper: Saved purchase data cleared" }
 
-        val callbackUri = IntentHelper.callbackIntentUri(packageName)
+        val callbackUri = IntentHelper.INSTANCE.callbackIntentUri(packageName)
         // Random per attempt. It is used only to tag error reports for this purchase.
         val paymentTraceId = UUID.randomUUID().toString()
 
@@ -296,7 +300,7 @@ object MelderelWebPayment {
             ).also { Logger.i { "consumeSync success: $it" } }
         }.onFailure { e ->
             Logger.e { "consumeSync failed: $e" }
-            val (errorCode, errorMessage) = e.errorDataFromThrowable()
+            val (errorCode, errorMessage) = errorDataFromThrowable(e)
             ReportManager.reportErrorIfNeeded(
                 scenario = Scenario.WEB,
                 method = Method.CONSUME,
@@ -328,7 +332,7 @@ object MelderelWebPayment {
                 .also { Logger.i { "getSkusSync success: $it" } }
         }.onFailure { e ->
             Logger.e { "getSkusSync failed: $e" }
-            val (errorCode, errorMessage) = e.errorDataFromThrowable()
+            val (errorCode, errorMessage) = errorDataFromThrowable(e)
             ReportManager.reportErrorIfNeeded(
                 scenario = Scenario.WEB,
                 method = Method.GET_SKUS,
@@ -342,9 +346,9 @@ object MelderelWebPayment {
 
     private fun openCustomTab(paymentUrl: PaymentUrlResponse) {
         appContext.startActivity(
-            CustomTabLauncherActivity.createIntent(
-                context = appContext,
-                url = paymentUrl.url,
+            CustomTabLauncherActivity.Companion.createIntent(
+                appContext,
+                paymentUrl.url,
             ),
         )
     }

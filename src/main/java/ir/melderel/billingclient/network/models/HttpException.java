@@ -8,7 +8,6 @@ public final class HttpException extends Exception {
      * agree.
      */
     public HttpException(ErrorDto error) {
-        error.getClass();
         super(error.getMessage());
         this.error = error;
     }

@@ -14,7 +14,6 @@ public final class InvalidJsonResponseException extends Exception {
      * message must be non-null; cause may be null.
      */
     public InvalidJsonResponseException(String message, Throwable cause) {
-        message.getClass();
-        super(message, cause);
+        super(java.util.Objects.requireNonNull(message), cause);
     }
 }

@@ -2,22 +2,22 @@ package ir.melderel.billingclient.report.models;
 
 import unnamed.EnumEntryList;
 import unnamed.EnumSupport;
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public enum Method {
-    @JsonName("Connect")
+    @SerializedName("Connect")
     CONNECT,
-    @JsonName("GetPurchases")
+    @SerializedName("GetPurchases")
     GET_PURCHASES,
-    @JsonName("GetSkus")
+    @SerializedName("GetSkus")
     GET_SKUS,
-    @JsonName("QueryInventory")
+    @SerializedName("QueryInventory")
     QUERY_INVENTORY,
-    @JsonName("GetInvoice")
+    @SerializedName("GetInvoice")
     GET_INVOICE,
-    @JsonName("Purchase")
+    @SerializedName("Purchase")
     PURCHASE,
-    @JsonName("Consume")
+    @SerializedName("Consume")
     CONSUME;
 
     private static final EnumEntryList $ENTRIES = EnumSupport.entriesOf(values());

@@ -2,16 +2,16 @@ package ir.melderel.billingclient.report.models;
 
 import unnamed.EnumEntryList;
 import unnamed.EnumSupport;
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public enum Scenario {
-    @JsonName("IPC")
+    @SerializedName("IPC")
     IPC,
-    @JsonName("Receiver")
+    @SerializedName("Receiver")
     RECEIVER,
-    @JsonName("Web")
+    @SerializedName("Web")
     WEB,
-    @JsonName("Unknown")
+    @SerializedName("Unknown")
     UNKNOWN;
 
     private static final EnumEntryList $ENTRIES = EnumSupport.entriesOf(values());

@@ -1,6 +1,7 @@
 package ir.melderel.billingclient.report.network;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import ir.melderel.billingclient.network.CommonHeadersKt;
 import ir.melderel.billingclient.network.ErrorUtilsKt;
@@ -15,20 +16,18 @@ import java.util.HashMap;
 import kotlin.Result;
 import kotlin.Unit;
 
-import unnamed.Action;
-import unnamed.Checks;
-import unnamed.GsonSettings;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.PendingCall;
-import unnamed.RequestBodies;
-import unnamed.RequestBuilder;
-import unnamed.ResultHandler;
-import unnamed.StringUtils;
-import unnamed.Utils;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Sends report requests on the shared HTTP client and adds the app and SDK headers. Every failure,
@@ -39,7 +38,7 @@ public final class ReportRequestExecutor {
     private final String appPackage;
     private final String appVersionCode;
     final Gson gson;
-    private final HttpClient okHttpClient;
+    private final OkHttpClient okHttpClient;
     private final String sdkVersion;
 
     public ReportRequestExecutor(String appPackage, String appVersionCode, String sdkVersion) {
@@ -51,43 +50,34 @@ public final class ReportRequestExecutor {
         this.sdkVersion = sdkVersion;
         // Uses the provider's shared client, so all executors share one connection setup.
         this.okHttpClient = OkHttpClientProvider.INSTANCE.get();
-        GsonSettings settings = new GsonSettings();
         // Null fields are written as explicit JSON nulls instead of being left out of request
         // bodies.
-        settings.serializeNulls = true;
-        ArrayList list = new ArrayList(settings.factories);
-        // Factories are reversed, with hierarchy factories placed after them, as
-        // GsonBuilder.create() does, so that later registrations take precedence.
-        Collections.reverse(list);
-        ArrayList arrayList = new ArrayList(settings.hierarchyFactories);
-        Collections.reverse(arrayList);
-        list.addAll(arrayList);
-        this.gson = new Gson(settings.excluder, 1, new HashMap(settings.instanceCreators), settings.serializeNulls, settings.strategy, list, settings.dateStyle, settings.timeStyle, new ArrayList(settings.reflectionFilters));
+        this.gson = new GsonBuilder().serializeNulls().create();
     }
 
     /**
      * Success needs only a successful status; the body is never read.
      */
-    private final void enqueueIgnoreBody(HttpRequest request, Action onSuccess, ResultHandler onFailure) {
-        HttpClient httpClient = this.okHttpClient;
+    private final void enqueueIgnoreBody(Request request, Function0 onSuccess, Function1 onFailure) {
+        OkHttpClient httpClient = this.okHttpClient;
         httpClient.getClass();
-        HttpCallback callback = new HttpCallback() {
+        Callback callback = new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.getClass();
                 e.getClass();
-                onFailure.accept(ErrorUtilsKt.errorFromThrowable(e));
+                onFailure.invoke(ErrorUtilsKt.errorFromThrowable(e));
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 call.getClass();
                 response.getClass();
                 try {
-                    if (response.successful) {
+                    if (response.isSuccessful()) {
                         onSuccess.invoke();
                     } else {
-                        onFailure.accept(ErrorUtilsKt.errorFromHttp(response));
+                        onFailure.invoke(ErrorUtilsKt.errorFromHttp(response));
                     }
                 } catch (Throwable th) {
                     // If a callback throws, the response is handed to Utils.closeFinally and the
@@ -95,20 +85,20 @@ public final class ReportRequestExecutor {
                     try {
                         throw th;
                     } finally {
-                        Utils.closeFinally(response, th);
+                        CloseableKt.closeFinally(response, th);
                     }
                 }
                 response.close();
             }
         };
-        new PendingCall(httpClient, request).enqueue(callback);
+        httpClient.newCall(request).enqueue(callback);
     }
 
     /**
      * Adds package, app version and SDK version headers. It returns the same builder so calls can
      * be chained.
      */
-    public final RequestBuilder allHeaders(RequestBuilder builder) {
+    public final Request.Builder allHeaders(Request.Builder builder) {
         builder.addHeader("X-APP-PACKAGE", this.appPackage);
         builder.addHeader("X-APP-VERSION", this.appVersionCode);
         builder.addHeader("X-SDK-VERSION", this.sdkVersion);
@@ -120,47 +110,47 @@ public final class ReportRequestExecutor {
      * error is reported through onFailure. An exception thrown by onSuccess is caught as well and
      * reported through onFailure, so both callbacks can run for one response.
      */
-    public final <T> void enqueue(HttpRequest request, ResultHandler onSuccess, ResultHandler onFailure, Class<T> responseClass) {
-        HttpClient httpClient = this.okHttpClient;
+    public final <T> void enqueue(Request request, Function1 onSuccess, Function1 onFailure, Class<T> responseClass) {
+        OkHttpClient httpClient = this.okHttpClient;
         httpClient.getClass();
-        new PendingCall(httpClient, request).enqueue(new HttpCallback() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.getClass();
                 e.getClass();
-                onFailure.accept(ErrorUtilsKt.errorFromThrowable(e));
+                onFailure.invoke(ErrorUtilsKt.errorFromThrowable(e));
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 call.getClass();
                 response.getClass();
                 try {
-                    if (!response.successful) {
-                        onFailure.accept(ErrorUtilsKt.errorFromHttp(response));
+                    if (!response.isSuccessful()) {
+                        onFailure.invoke(ErrorUtilsKt.errorFromHttp(response));
                     } else {
-                        String bodyText = response.body.readString();
-                        if (StringUtils.isBlank(bodyText)) {
+                        String bodyText = response.body().string();
+                        if (StringsKt.isBlank(bodyText)) {
                             // Blank bodies fail with code 0 before Gson is called.
-                            onFailure.accept(new ErrorDto(0, "Empty response body"));
+                            onFailure.invoke(new ErrorDto(0, "Empty response body"));
                         } else {
                             ReportRequestExecutor this$0 = ReportRequestExecutor.this;
-                            ResultHandler successHandler = onSuccess;
-                            ResultHandler failureHandler = onFailure;
+                            Function1 successHandler = onSuccess;
+                            Function1 failureHandler = onFailure;
                             Object obj;
                             try {
                                 Object parsed = this$0.gson.fromJson(bodyText, responseClass);
                                 // A body of JSON null parses to null, and this check turns it into
                                 // a failure.
                                 parsed.getClass();
-                                successHandler.accept(parsed);
-                                obj = Result.constructor_impl(Unit.INSTANCE);
+                                successHandler.invoke(parsed);
+                                obj = null;
                             } catch (Throwable th) {
-                                obj = Result.constructor_impl(new Result.Failure(th));
+                                obj = th;
                             }
-                            Throwable thExceptionOrNull = Result.exceptionOrNull_impl(obj);
+                            Throwable thExceptionOrNull = (Throwable) obj;
                             if (thExceptionOrNull != null) {
-                                failureHandler.accept(ErrorUtilsKt.errorFromThrowable(thExceptionOrNull));
+                                failureHandler.invoke(ErrorUtilsKt.errorFromThrowable(thExceptionOrNull));
                             }
                         }
                     }
@@ -168,7 +158,7 @@ public final class ReportRequestExecutor {
                     try {
                         throw th;
                     } finally {
-                        Utils.closeFinally(response, th);
+                        CloseableKt.closeFinally(response, th);
                     }
                 }
                 response.close();
@@ -176,29 +166,26 @@ public final class ReportRequestExecutor {
         });
     }
 
-    public final <T> void get(String url, ResultHandler onSuccess, ResultHandler onFailure) {
+    public final <T> void get(String url, Function1 onSuccess, Function1 onFailure) {
         Object obj;
         url.getClass();
         onSuccess.getClass();
         onFailure.getClass();
         try {
-            RequestBuilder request = new RequestBuilder();
-            request.setUrl(url);
-            RequestBuilder request2 = allHeaders(request);
-            request2.useGet();
-            if (request2.url == null) {
-                throw new IllegalStateException("url == null");
-            }
-            Utils.buildHeaders(request2.headers);
+            Request.Builder request = new Request.Builder();
+            request.url(url);
+            Request.Builder request2 = allHeaders(request);
+            request2.get();
+            request2.build();
             // never returns normally
-            Checks.fail();
+            Intrinsics.throwUndefinedForReified();
             throw null;
         } catch (Throwable th) {
-            obj = Result.constructor_impl(new Result.Failure(th));
+            obj = th;
         }
-        Throwable thExceptionOrNull = Result.exceptionOrNull_impl(obj);
+        Throwable thExceptionOrNull = (Throwable) obj;
         if (thExceptionOrNull != null) {
-            onFailure.accept(ErrorUtilsKt.errorFromThrowable(thExceptionOrNull));
+            onFailure.invoke(ErrorUtilsKt.errorFromThrowable(thExceptionOrNull));
         }
     }
 
@@ -207,7 +194,7 @@ public final class ReportRequestExecutor {
      * while building the request or serializing the body are reported through onFailure, not
      * thrown.
      */
-    public final <R> void postIgnoringResponse(String url, R body, String installId, String sessionId, Action onSuccess, ResultHandler onFailure) {
+    public final <R> void postIgnoringResponse(String url, R body, String installId, String sessionId, Function0 onSuccess, Function1 onFailure) {
         Object result;
         url.getClass();
         body.getClass();
@@ -215,25 +202,25 @@ public final class ReportRequestExecutor {
         onSuccess.getClass();
         onFailure.getClass();
         try {
-            RequestBuilder builder = new RequestBuilder();
-            builder.setUrl(url);
-            RequestBuilder requestBuilder = allHeaders(builder);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            Request.Builder requestBuilder = allHeaders(builder);
             requestBuilder.addHeader("X-INSTALL-ID", installId);
             if (sessionId != null) {
                 requestBuilder.addHeader("X-SDK-SESSION-ID", sessionId);
             }
             // Uses the executor's Gson, so null fields in the body are sent as JSON nulls.
             String jsonBody = this.gson.toJson(body);
-            requestBuilder.setMethod("POST", RequestBodies.fromString(jsonBody, CommonHeadersKt.getJSON_MEDIA_TYPE()));
+            requestBuilder.method("POST", RequestBody.create(jsonBody, CommonHeadersKt.getJSON_MEDIA_TYPE()));
             // Only the status decides the outcome; the response body is discarded.
-            enqueueIgnoreBody(new HttpRequest(requestBuilder), onSuccess, onFailure);
-            result = Result.constructor_impl(Unit.INSTANCE);
+            enqueueIgnoreBody(requestBuilder.build(), onSuccess, onFailure);
+            result = null;
         } catch (Throwable th) {
-            result = Result.constructor_impl(new Result.Failure(th));
+            result = th;
         }
-        Throwable thExceptionOrNull = Result.exceptionOrNull_impl(result);
+        Throwable thExceptionOrNull = (Throwable) result;
         if (thExceptionOrNull != null) {
-            onFailure.accept(ErrorUtilsKt.errorFromThrowable(thExceptionOrNull));
+            onFailure.invoke(ErrorUtilsKt.errorFromThrowable(thExceptionOrNull));
         }
     }
 }

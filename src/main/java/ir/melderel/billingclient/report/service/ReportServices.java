@@ -2,15 +2,19 @@ package ir.melderel.billingclient.report.service;
 
 import ir.melderel.billingclient.report.models.ReportSdkErrorRequest;
 
-import unnamed.ResultCallback;
-import unnamed.ValueProvider;
+import ir.melderel.billingclient.network.models.ErrorDto;
+import ir.melderel.billingclient.report.models.InitReportResponse;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public interface ReportServices {
 
-    void initReport(ResultCallback onSuccess, ResultCallback onError);
+    void initReport(Function1<? super InitReportResponse, Unit> onSuccess, Function1<? super ErrorDto, Unit> onError);
 
     /**
      * Only an error callback is offered; the caller never receives the report's response.
      */
-    void reportSdkError(String skuId, String token, String scenario, ReportSdkErrorRequest request, ValueProvider adIdSupplier, ResultCallback onError);
+    void reportSdkError(String skuId, String token, String scenario, ReportSdkErrorRequest request, Function0<Unit> adIdSupplier, Function1<? super ErrorDto, Unit> onError);
 }

@@ -1,19 +1,22 @@
 package ir.melderel.billingclient.report.service;
 
 import ir.melderel.billingclient.network.ErrorUtilsKt;
+import ir.melderel.billingclient.network.models.ErrorDto;
 import ir.melderel.billingclient.report.models.InitReportResponse;
 import ir.melderel.billingclient.report.models.ReportSdkErrorRequest;
 import ir.melderel.billingclient.report.network.ReportRequestExecutor;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import okhttp3.Request;
+
 import unnamed.ConstructorMarker;
-import unnamed.RequestBuilder;
-import unnamed.RequestWrapper;
-import unnamed.ValueProvider;
-import unnamed.ResultCallback;
 
 public final class ReportServicesImpl implements ReportServices {
     @Deprecated
-    public static final String INIT_REPORT_URL = "https://sdk-report.example/v1/init";
+    public static final String INIT_REPORT_URL = System.getProperty("melderel.report.initUrl", "https://sdk-report.example/v1/init");
     private static final Companion Companion = new Companion(null);
     private final ReportRequestExecutor requestExecutor;
 
@@ -22,25 +25,25 @@ public final class ReportServicesImpl implements ReportServices {
     }
 
     @Override
-    public void initReport(ResultCallback onSuccess, ResultCallback onError) {
+    public void initReport(Function1<? super InitReportResponse, Unit> onSuccess, Function1<? super ErrorDto, Unit> onError) {
         // Failures while building or enqueueing the request go to onError instead of being thrown
         // to the caller.
         try {
-            RequestBuilder builder = new RequestBuilder();
-            builder.setUrl(INIT_REPORT_URL);
-            RequestBuilder headersBuilder = requestExecutor.allHeaders(builder);
+            Request.Builder builder = new Request.Builder();
+            builder.url(INIT_REPORT_URL);
+            Request.Builder headersBuilder = requestExecutor.allHeaders(builder);
             headersBuilder.get();
 
             // Wraps the builder returned by allHeaders, so any headers it added travel with the
             // request; responses are parsed as InitReportResponse.
             requestExecutor.enqueue(
-                    new RequestWrapper(headersBuilder),
+                    headersBuilder.build(),
                     onSuccess,
                     onError,
                     InitReportResponse.class
             );
         } catch (Throwable throwable) {
-            onError.onResult(ErrorUtilsKt.errorFromThrowable(throwable));
+            onError.invoke(ErrorUtilsKt.errorFromThrowable(throwable));
         }
     }
 
@@ -50,8 +53,8 @@ public final class ReportServicesImpl implements ReportServices {
             String token,
             String skuId,
             ReportSdkErrorRequest request,
-            ValueProvider adIdSupplier,
-            ResultCallback onError) {
+            Function0<Unit> adIdSupplier,
+            Function1<? super ErrorDto, Unit> onError) {
 
         // Arguments are passed on in a different order than received: request comes before token
         // and skuId.

@@ -37,7 +37,7 @@ public final class CustomTabLauncherActivity extends Activity {
          * @param url The URL to be opened in the Custom Tab.
          * @return The intent configured to start [CustomTabLauncherActivity].
          */
-        public final Intent createIntent(Context context, String url) {
+        public static Intent createIntent(Context context, String url) {
             Intent intent = new Intent(context, CustomTabLauncherActivity.class)
               .putExtra(EXTRA_URL, url)
               .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

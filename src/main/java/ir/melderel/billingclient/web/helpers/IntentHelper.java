@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import unnamed.IntentBuilder;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 public final class IntentHelper {
 
@@ -22,7 +22,7 @@ public final class IntentHelper {
 	}
 
 	public final Intent customTabIntent(String url) {
-        Intent intent = (Intent) new IntentBuilder(11)
+        Intent intent = (Intent) new CustomTabsIntent.Builder()
           .build()
           .intent;
 
@@ -43,7 +43,7 @@ public final class IntentHelper {
 	}
 
 	public final void openCustomTab(Context context, String url) {
-		IntentBuilder customTabsIntent = new IntentBuilder(11)
+		CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
 		  .build();
 		Intent intent = (Intent) customTabsIntent.intent;
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

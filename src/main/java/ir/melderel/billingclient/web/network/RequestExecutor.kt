@@ -8,10 +8,10 @@ import androidx.core.os.HandlerCompat
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-import ir.melderel.billingclient.network.JSON_MEDIA_TYPE
+import ir.melderel.billingclient.network.CommonHeadersKt.JSON_MEDIA_TYPE
 import ir.melderel.billingclient.network.OkHttpClientProvider
-import ir.melderel.billingclient.network.errorFromHttp
-import ir.melderel.billingclient.network.errorFromThrowable
+import ir.melderel.billingclient.network.ErrorUtilsKt.errorFromHttp
+import ir.melderel.billingclient.network.ErrorUtilsKt.errorFromThrowable
 import ir.melderel.billingclient.network.models.ErrorDto
 import ir.melderel.billingclient.network.models.HttpException
 import ir.melderel.billingclient.network.models.InvalidJsonResponseException
@@ -25,16 +25,15 @@ import unnamed.HttpClient
 import unnamed.HttpRequest
 import unnamed.HttpRequestBuilder
 import unnamed.HttpResponse
-import unnamed.RealHttpCall
-import unnamed.RequestBodies
-import unnamed.RuntimePlatform
+
+import okhttp3.RequestBody.Companion.toRequestBody
 
 internal class RequestExecutor(
     private val appPackage: String,
     private val appVersionCode: String,
     private val sdkVersion: String
 ) {
-    private val okHttpClient: HttpClient = OkHttpClientProvider.get()
+    private val okHttpClient: HttpClient = OkHttpClientProvider.INSTANCE.get()
     @JvmField
     val gson: Gson = GsonBuilder().create()
     /**
@@ -55,10 +54,10 @@ internal class RequestExecutor(
         onFailure: (ErrorDto) -> Unit,
         responseClass: Class<T>
     ) {
-        RealHttpCall(okHttpClient, this).enqueue(
+        okHttpClient.newCall(this).enqueue(
             object : HttpCallback {
                 override fun onFailure(call: HttpCall, e: IOException) {
-                    postToMain({ onFailure.invoke(e.errorFromThrowable()) })
+                    postToMain({ onFailure.invoke(errorFromThrowable(e)) })
                 }
 
                 // Runs on the HTTP client's thread; every outcome is handed to the main thread
@@ -67,10 +66,10 @@ internal class RequestExecutor(
                     // Closes the response on every path, including the early returns.
                     response.use {
                         if (!response.isSuccessful) {
-                            postToMain({ onFailure.invoke(response.errorFromHttp()) })
+                            postToMain({ onFailure.invoke(errorFromHttp(response)) })
                             return
                         }
-                        val body = response.body.string()
+                        val body = response.body!!.string()
                         // An empty or whitespace-only 2xx body is reported as a failure with code
                         // 0, not parsed.
                         if (body.isBlank()) {
@@ -78,8 +77,8 @@ internal class RequestExecutor(
                                 {
                                     onFailure.invoke(
                                         ErrorDto(
-                                            code = 0,
-                                            msg = "Empty response body"
+                                            httpStatusCode = 0,
+                                            message = "Empty response body"
                                         )
                                     )
                                 }
@@ -91,7 +90,7 @@ internal class RequestExecutor(
                         runCatching {
                             val parsed = parseResponseBody(body, responseClass)
                             postToMain({ onSuccess.invoke(parsed) })
-                        }.onFailure { postToMain({ onFailure.invoke(it.errorFromThrowable()) }) }
+                        }.onFailure { postToMain({ onFailure.invoke(errorFromThrowable(it)) }) }
                     }
                 }
             }
@@ -100,28 +99,13 @@ internal class RequestExecutor(
 
 
     fun <T> HttpRequest.executeSync(c: Class<T>): T {
-        val call = RealHttpCall(okHttpClient, this)
-        // A call runs once; a second execute on the same call object fails here.
-        check(call.executed.compareAndSet(false, true)) { "Already Executed" }
-        call.timeout.enter()
-        call.callStackTrace = RuntimePlatform.current.closeableStackTrace()
-        // The call is tracked by the dispatcher while it runs on the calling thread.
-        val response = try {
-            synchronized(okHttpClient.dispatcher) {
-                okHttpClient.dispatcher.runningSyncCalls.add(call)
-            }
-            call.getResponseWithInterceptorChain()
-        } finally {
-            // Runs even when the chain throws, so the call never stays in the dispatcher's running
-            // set.
-            okHttpClient.dispatcher.finished(call = call)
-        }
+        val response = okHttpClient.newCall(this).execute()
         return response.use {
             if (!response.isSuccessful) {
                 Logger.d { "← HTTP ${response.code} [$method $url]: ${response.message}" }
-                throw HttpException(response.errorFromHttp())
+                throw HttpException(errorFromHttp(response))
             }
-            val raw = response.body.string()
+            val raw = response.body!!.string()
             Logger.d { "← HTTP ${response.code} [$method $url]: $raw" }
             parseResponseBody(raw, c)
         }
@@ -135,12 +119,12 @@ internal class RequestExecutor(
             .onFailure {
                 // Thrown inside onFailure, so getOrThrow is reached only with a parsed value.
                 throw InvalidJsonResponseException(
-                    message = "Invalid JSON response: could not parse body",
-                    cause = it
+                    "Invalid JSON response: could not parse body",
+                    it
                 )
             }
             .getOrThrow() ?: throw InvalidJsonResponseException(
-            message = "Invalid JSON response: expected object"
+            "Invalid JSON response: expected object", null
         )
     }
 
@@ -163,10 +147,9 @@ internal class RequestExecutor(
                 .allHeaders(installId)
                 .apply { if (sessionId != null) header("X-SDK-SESSION-ID", sessionId) }
                 .get()
-            if (builder.url == null) throw IllegalStateException("url == null")
-            HttpRequest(builder).enqueue(onSuccess, onFailure, T::class.java)
+            builder.build().enqueue(onSuccess, onFailure, T::class.java)
         }.onFailure {
-            onFailure.invoke(it.errorFromThrowable())
+            onFailure.invoke(errorFromThrowable(it))
         }
     }
 
@@ -183,11 +166,10 @@ internal class RequestExecutor(
                 .url(url)
                 .allHeaders(installId)
                 .apply { if (sessionId != null) header("X-SDK-SESSION-ID", sessionId) }
-                .method("POST", RequestBodies.create(gson.toJson(body), JSON_MEDIA_TYPE))
-            if (builder.url == null) throw IllegalStateException("url == null")
-            HttpRequest(builder).enqueue(onSuccess, onFailure, T::class.java)
+                .method("POST", gson.toJson(body).toRequestBody(JSON_MEDIA_TYPE))
+            builder.build().enqueue(onSuccess, onFailure, T::class.java)
         }.onFailure {
-            onFailure.invoke(it.errorFromThrowable())
+            onFailure.invoke(errorFromThrowable(it))
         }
     }
 
@@ -205,8 +187,8 @@ internal class RequestExecutor(
             .url(url)
             .allHeaders(installId)
             .apply { if (sessionId != null) header("X-SDK-SESSION-ID", sessionId) }
-            .method("POST", RequestBodies.create(gson.toJson(body), JSON_MEDIA_TYPE))
-        val request = HttpRequest(builder)
+            .method("POST", gson.toJson(body).toRequestBody(JSON_MEDIA_TYPE))
+        val request = builder.build()
         Logger.d { "→ POST ${request.url} body=$body" }
         return request.executeSync(T::class.java)
 

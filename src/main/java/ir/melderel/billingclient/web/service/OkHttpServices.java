@@ -2,6 +2,7 @@ package ir.melderel.billingclient.web.service;
 
 import ir.melderel.billingclient.network.CommonHeadersKt;
 import ir.melderel.billingclient.network.ErrorUtilsKt;
+import ir.melderel.billingclient.network.models.ErrorDto;
 import ir.melderel.billingclient.utils.Logger;
 import ir.melderel.billingclient.web.models.ConsumeRequest;
 import ir.melderel.billingclient.web.models.ConsumeResponse;
@@ -12,18 +13,17 @@ import ir.melderel.billingclient.web.models.InvoiceResponse;
 import ir.melderel.billingclient.web.models.PaymentUrlRequest;
 import ir.melderel.billingclient.web.models.PaymentUrlResponse;
 import ir.melderel.billingclient.web.network.RequestExecutor;
-import ir.melderel.billingclient.web.network.RequestExecutor$postSync$1;
 
 import java.util.List;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import unnamed.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import unnamed.ConstructorMarker;
-import unnamed.HttpBodyFactory;
-import unnamed.HttpRequest;
-import unnamed.HttpRequestBody;
 import unnamed.HttpRequestBuilder;
 
 /**
@@ -33,7 +33,7 @@ import unnamed.HttpRequestBuilder;
 public final class OkHttpServices implements Services {
 
     @Deprecated
-    public static final String INIT_URL = "https://iap.melderel.ir/api/v1/init";
+    public static final String INIT_URL = System.getProperty("melderel.initUrl", "https://iap.melderel.ir/api/v1/init");
     private static final Companion Companion = new Companion(null);
     private final RequestExecutor requestExecutor;
 
@@ -103,17 +103,15 @@ public final class OkHttpServices implements Services {
         HttpRequestBuilder builder = new HttpRequestBuilder();
         builder.url(join);
         HttpRequestBuilder headers = requestExecutor.allHeaders(builder, str2);
-        // forces the body class to initialize
-        int i = HttpRequestBody.INIT_MARKER;
-        HttpRequestBody body = HttpBodyFactory.create(requestExecutor.gson.toJson(consumeRequest), CommonHeadersKt.getJSON_MEDIA_TYPE());
+        RequestBody body = RequestBody.create(requestExecutor.gson.toJson(consumeRequest), CommonHeadersKt.getJSON_MEDIA_TYPE());
         headers.method("POST", body);
-        HttpRequest request = new HttpRequest(headers);
-        Logger.d(new RequestExecutor$postSync$1(request, consumeRequest));
+        Request request = headers.build();
+        Logger.d(() -> "→ POST " + request.url() + " body=" + consumeRequest);
         return (ConsumeResponse) requestExecutor.executeSync(request, ConsumeResponse.class);
     }
 
     @Override // ir.melderel.billingclient.web.service.Services
-    public void getInvoice(String str, String str2, String str3, String str4, Callback onSuccess, Callback onFailure) {
+    public void getInvoice(String str, String str2, String str3, String str4, Function1<? super InvoiceResponse, Unit> onSuccess, Function1<? super ErrorDto, Unit> onFailure) {
         Object obj;
         str.getClass();
         str2.getClass();
@@ -131,21 +129,21 @@ public final class OkHttpServices implements Services {
             // calls do not.
             headers.header("X-SDK-SESSION-ID", str3);
             headers.get();
-            requestExecutor.enqueue(new HttpRequest(headers), onSuccess, onFailure, InvoiceResponse.class);
-            obj = Result.constructor_impl(Unit.INSTANCE);
+            requestExecutor.enqueue(headers.build(), onSuccess, onFailure, InvoiceResponse.class);
+            obj = null;
         } catch (Throwable th) {
-            obj = Result.constructor_impl(new Result.Failure(th));
+            obj = th;
         }
         // An exception while building or enqueueing is converted to an error and passed to
         // onFailure instead of propagating.
-        Throwable error = Result.exceptionOrNull_impl(obj);
+        Throwable error = (Throwable) obj;
         if (error != null) {
             onFailure.invoke(ErrorUtilsKt.errorFromThrowable(error));
         }
     }
 
     @Override // ir.melderel.billingclient.web.service.Services
-    public void getPaymentUrl(String str, String str2, String str3, String str4, String str5, String str6, String str7, Callback onSuccess, Callback onFailure) {
+    public void getPaymentUrl(String str, String str2, String str3, String str4, String str5, String str6, String str7, Function1<? super PaymentUrlResponse, Unit> onSuccess, Function1<? super ErrorDto, Unit> onFailure) {
         Object obj;
         str.getClass();
         str2.getClass();
@@ -163,15 +161,13 @@ public final class OkHttpServices implements Services {
             builder.url(join);
             HttpRequestBuilder headers = requestExecutor.allHeaders(builder, str2);
             headers.header("X-SDK-SESSION-ID", str3);
-            // forces the body class to initialize
-            int i = HttpRequestBody.INIT_MARKER;
-            headers.method("POST", HttpBodyFactory.create(requestExecutor.gson.toJson(paymentUrlRequest), CommonHeadersKt.getJSON_MEDIA_TYPE()));
-            requestExecutor.enqueue(new HttpRequest(headers), onSuccess, onFailure, PaymentUrlResponse.class);
-            obj = Result.constructor_impl(Unit.INSTANCE);
+            headers.method("POST", RequestBody.create(requestExecutor.gson.toJson(paymentUrlRequest), CommonHeadersKt.getJSON_MEDIA_TYPE()));
+            requestExecutor.enqueue(headers.build(), onSuccess, onFailure, PaymentUrlResponse.class);
+            obj = null;
         } catch (Throwable th) {
-            obj = Result.constructor_impl(new Result.Failure(th));
+            obj = th;
         }
-        Throwable error = Result.exceptionOrNull_impl(obj);
+        Throwable error = (Throwable) obj;
         if (error != null) {
             onFailure.invoke(ErrorUtilsKt.errorFromThrowable(error));
         }
@@ -190,17 +186,15 @@ public final class OkHttpServices implements Services {
         HttpRequestBuilder builder = new HttpRequestBuilder();
         builder.url(join);
         HttpRequestBuilder headers = requestExecutor.allHeaders(builder, str2);
-        // forces the body class to initialize
-        int i = HttpRequestBody.INIT_MARKER;
-        HttpRequestBody body = HttpBodyFactory.create(requestExecutor.gson.toJson(getSkusRequest), CommonHeadersKt.getJSON_MEDIA_TYPE());
+        RequestBody body = RequestBody.create(requestExecutor.gson.toJson(getSkusRequest), CommonHeadersKt.getJSON_MEDIA_TYPE());
         headers.method("POST", body);
-        HttpRequest request = new HttpRequest(headers);
-        Logger.d(new RequestExecutor$postSync$1(request, getSkusRequest));
+        Request request = headers.build();
+        Logger.d(() -> "→ POST " + request.url() + " body=" + getSkusRequest);
         return (GetSkusResponse) requestExecutor.executeSync(request, GetSkusResponse.class);
     }
 
     @Override // ir.melderel.billingclient.web.service.Services
-    public void initSdk(String str, Callback onSuccess, Callback onFailure) {
+    public void initSdk(String str, Function1<? super InitSdkResponse, Unit> onSuccess, Function1<? super ErrorDto, Unit> onFailure) {
         Object obj;
         str.getClass();
         onSuccess.getClass();
@@ -210,12 +204,12 @@ public final class OkHttpServices implements Services {
             builder.url(INIT_URL);
             HttpRequestBuilder headers = this.requestExecutor.allHeaders(builder, str);
             headers.get();
-            this.requestExecutor.enqueue(new HttpRequest(headers), onSuccess, onFailure, InitSdkResponse.class);
-            obj = Result.constructor_impl(Unit.INSTANCE);
+            this.requestExecutor.enqueue(headers.build(), onSuccess, onFailure, InitSdkResponse.class);
+            obj = null;
         } catch (Throwable th) {
-            obj = Result.constructor_impl(new Result.Failure(th));
+            obj = th;
         }
-        Throwable error = Result.exceptionOrNull_impl(obj);
+        Throwable error = (Throwable) obj;
         if (error != null) {
             onFailure.invoke(ErrorUtilsKt.errorFromThrowable(error));
         }

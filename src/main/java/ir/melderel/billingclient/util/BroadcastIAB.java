@@ -1,0 +1,7 @@
+package ir.melderel.billingclient.util;
+
+/**
+ * Billing through broadcasts to and from the market.
+ */
+public final class BroadcastIAB implements IAB {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A multimap whose backing map its key views are built on.
+ */
+public interface MultimapOwner {
+}
