@@ -47,7 +47,7 @@ public final class MelderelServer {
     private final List<String> requests = new ArrayList<>();
     private final List<Report> reports = new ArrayList<>();
     private JsonObject reportConfig;
-    /** While set, the billing role is down for maintenance and answers 503. */
+    /** While set, the server is down for maintenance: billing and the report config answer 503. */
     public volatile boolean down;
 
     public MelderelServer(String... catalogSkus) throws IOException {
@@ -122,7 +122,9 @@ public final class MelderelServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(exchange.getRequestMethod() + " " + path);
         if (path.startsWith("/report/")) {
-            if (path.equals("/report/init")) {
+            if (path.equals("/report/init") && down) {
+                answer(exchange, 503, error(503, "down for maintenance"));
+            } else if (path.equals("/report/init")) {
                 answer(exchange, 200, reportConfig);
             } else {
                 reports.add(new Report(exchange.getRequestHeaders(), gson.fromJson(body, JsonObject.class)));
