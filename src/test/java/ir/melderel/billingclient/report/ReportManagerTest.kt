@@ -33,11 +33,13 @@ class ReportManagerTest {
     @Before
     fun initIds() {
         IdManager.init(app)
-        server.down = false
     }
 
     @After
-    fun defaultConfig() = configure()
+    fun defaultConfig() {
+        server.down = false
+        configure()
+    }
 
     private fun config() = getStatic(ReportManager::class.java, "reportConfig") as InitReportResponse
 

@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +36,13 @@ class MelderelWebPaymentTest {
 
     @Before
     fun freshStart() {
-        server.down = false
         setStatic(MelderelWebPayment::class.java, "initialized", false)
         initReports()
+    }
+
+    @After
+    fun serverUp() {
+        server.down = false
     }
 
     private fun init(): Boolean {
