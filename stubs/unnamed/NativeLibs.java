@@ -1,18 +1,16 @@
 package unnamed;
 
 /**
- * Stand-in for the app's native libraries, which are not here: ensureLoaded() counts the loads
- * that a real System.loadLibrary would make, once per process.
+ * Stand-in for the app's native libraries, which are not here: ensureLoaded() marks them loaded
+ * where the real one calls System.loadLibrary.
  */
 public final class NativeLibs {
-    public static int loads;
+    public static boolean loaded;
 
     private NativeLibs() {
     }
 
     public static synchronized void ensureLoaded() {
-        if (loads == 0) {
-            loads++;
-        }
+        loaded = true;
     }
 }

@@ -29,9 +29,9 @@ class UnnamedHelpersTest {
     @Test
     fun base64AlphabetAndNativeLibraries() {
         assertEquals(('A'..'Z') + ('a'..'z') + ('0'..'9') + listOf('+', '/'), Base64Alphabets.standardAlphabet.map { it.toInt().toChar() })
+        assertFalse(NativeLibs.loaded)
         Class.forName("unnamed.NativeLibraryLoader")
-        NativeLibraryLoader()
-        assertEquals(1, NativeLibs.loads)
+        assertTrue(NativeLibs.loaded)
     }
 
     @Test
