@@ -68,10 +68,6 @@ public final class MelderelServer {
         System.setProperty("melderel.report.initUrl", baseUrl() + "/report/init");
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String reportUrl() {
         return baseUrl() + "/report/sdk-error";
     }

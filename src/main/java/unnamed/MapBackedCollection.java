@@ -8,11 +8,9 @@ import java.util.Map;
  * A key set backed by a multimap's map: it reads and removes through that map.
  */
 public class MapBackedCollection extends AbstractSet {
-    public final MultimapOwner owner;
     public final Map map;
 
     public MapBackedCollection(MultimapOwner owner, Map map) {
-        this.owner = owner;
         this.map = map;
     }
 

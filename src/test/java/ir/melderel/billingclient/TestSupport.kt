@@ -3,6 +3,7 @@ package ir.melderel.billingclient
 import android.os.Looper
 import ir.melderel.billingclient.report.ReportManager
 import ir.melderel.billingclient.report.models.InitReportResponse
+import ir.melderel.billingclient.report.models.LogLevel
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,9 +31,19 @@ object TestSupport {
     fun getStatic(type: Class<*>, name: String): Any? =
         type.getDeclaredField(name).apply { isAccessible = true }.get(null)
 
-    /** Inits ReportManager and waits until it uses the stand-in's report config. */
-    fun initReports(market: String = "ir.melderel.market") {
+    internal fun reportConfig() = getStatic(ReportManager::class.java, "reportConfig") as InitReportResponse
+
+    /** Has the stand-in serve this report config, inits ReportManager and waits until it uses the config. */
+    fun initReports(
+        market: String = "ir.melderel.market",
+        enabled: Boolean = true,
+        url: String = server.reportUrl(),
+        rate: Int = 100,
+        level: LogLevel = LogLevel.DEBUG,
+        trace: Boolean = true,
+    ) {
+        server.setReportConfig(enabled, url, rate, level.name, trace)
         ReportManager.init(RuntimeEnvironment.getApplication(), market)
-        await { (getStatic(ReportManager::class.java, "reportConfig") as InitReportResponse).reportUrl == server.reportUrl() }
+        await { reportConfig() == InitReportResponse(enabled, url, rate, level, trace) }
     }
 }

@@ -2,8 +2,8 @@ package ir.melderel.billingclient.report
 
 import android.content.pm.PackageInfo
 import ir.melderel.billingclient.TestSupport.await
-import ir.melderel.billingclient.TestSupport.getStatic
 import ir.melderel.billingclient.TestSupport.initReports
+import ir.melderel.billingclient.TestSupport.reportConfig
 import ir.melderel.billingclient.TestSupport.server
 import ir.melderel.billingclient.TestSupport.setStatic
 import ir.melderel.billingclient.report.models.InitReportResponse
@@ -38,15 +38,7 @@ class ReportManagerTest {
     @After
     fun defaultConfig() {
         server.down = false
-        configure()
-    }
-
-    private fun config() = getStatic(ReportManager::class.java, "reportConfig") as InitReportResponse
-
-    private fun configure(enabled: Boolean = true, url: String = server.reportUrl(), rate: Int = 100, level: LogLevel = LogLevel.DEBUG, trace: Boolean = true) {
-        server.setReportConfig(enabled, url, rate, level.name, trace)
-        ReportManager.init(app, market)
-        await { config() == InitReportResponse(enabled, url, rate, level, trace) }
+        initReports()
     }
 
     private fun report(code: Int, message: String, trace: String? = null, level: LogLevel = LogLevel.ERROR) =
@@ -69,7 +61,7 @@ class ReportManagerTest {
         server.down = true
         ReportManager.init(app, market)
         await { Logger.diagnostics.contains("reportService initializing failed") }
-        assertEquals(InitReportResponse.DEFAULT, config())
+        assertEquals(InitReportResponse.DEFAULT, reportConfig())
     }
 
     @Test
@@ -85,7 +77,7 @@ class ReportManagerTest {
         assertEquals(GoogleAdIdUtil.adId, sent.body["device"].asJsonObject["advertisingId"].asString)
         assertTrue(sent.body["stackTrace"].asString.contains("reporting an error"))
 
-        configure(trace = false)
+        initReports(trace = false)
         report(402, "no trace")
         assertTrue(awaitReport("no trace").body["stackTrace"].isJsonNull)
     }
@@ -95,18 +87,18 @@ class ReportManagerTest {
         val before = server.reports().size
         setStatic(ReportManager::class.java, "reportService", null)
         report(500, "before init")
-        configure()
+        initReports()
         report(0, "code 0")
         report(-1005, "code -1005")
-        configure(level = LogLevel.ERROR)
+        initReports(level = LogLevel.ERROR)
         report(500, "below level", level = LogLevel.WARN)
-        configure(enabled = false)
+        initReports(enabled = false)
         report(500, "disabled")
-        configure(url = "not a url")
+        initReports(url = "not a url")
         report(500, "bad url")
-        configure(rate = 0)
+        initReports(rate = 0)
         report(500, "sampled out")
-        configure()
+        initReports()
         report(500, "passes")
         awaitReport("passes")
         assertEquals(listOf("passes"), server.reports().drop(before).map { it.body["message"].asString })
