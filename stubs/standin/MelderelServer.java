@@ -145,7 +145,7 @@ public final class MelderelServer {
         } else if (path.equals("/api/v1/payment-configs/purchase-in-app")) {
             JsonObject request = gson.fromJson(body, JsonObject.class);
             Payment p = new Payment(String.valueOf(payments.size() + 1), request.get("packageName").getAsString(),
-                    request.get("skuId").getAsString(), request.get("developerPayload").isJsonNull() ? null : request.get("developerPayload").getAsString(),
+                    request.get("skuId").getAsString(), payload(request),
                     exchange.getRequestHeaders().getFirst("X-SDK-SESSION-ID"), request.get("callbackIntent").getAsString());
             payments.put(p.id, p);
             JsonObject answer = new JsonObject();
@@ -181,6 +181,12 @@ public final class MelderelServer {
         } else {
             answer(exchange, 404, error(404, "not found"));
         }
+    }
+
+    /** The request's developer payload; the client leaves a null one out of the body. */
+    private static String payload(JsonObject request) {
+        return request.has("developerPayload") && !request.get("developerPayload").isJsonNull()
+                ? request.get("developerPayload").getAsString() : null;
     }
 
     private void consume(HttpExchange exchange, Payment p, JsonObject request) throws IOException {

@@ -52,10 +52,10 @@ class MelderelWebPaymentTest {
         return supported!!
     }
 
-    private fun startPayment(sku: String = "gold"): MelderelServer.Payment {
+    private fun startPayment(payload: String? = "payload"): MelderelServer.Payment {
         val before = server.lastPayment()
         MelderelWebPayment.startWebPayment(
-            app.packageName, sku, "payload",
+            app.packageName, "gold", payload,
             { events += it }, { events += "loading" }, { events += it }, { events += "dismissed" },
         )
         await { server.lastPayment() !== before }
@@ -139,13 +139,13 @@ class MelderelWebPaymentTest {
         assertEquals(402, (events[2] as ErrorDto).httpStatusCode)
         await { lastReport()["method"].asString == "GetInvoice" }
 
-        val paid = startPayment()
+        val paid = startPayment(null)
         server.markPaid(paid.id)
         events.clear()
         callback(server.callbackUri(paid.id))
         await { events.size == 2 }
         val purchase = events[1] as PurchaseData
-        assertEquals(listOf("gold", paid.token, "payload"), listOf(purchase.productId, purchase.purchaseToken, purchase.developerPayload))
+        assertEquals(listOf("gold", paid.token, null), listOf(purchase.productId, purchase.purchaseToken, purchase.developerPayload))
         assertEquals(server.sign(purchase.invoiceResponse.invoice), purchase.invoiceResponse.signature)
     }
 
