@@ -1,6 +1,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -144,8 +145,9 @@ public final class MelderelServer {
             answer(exchange, 200, answer);
         } else if (path.equals("/api/v1/payment-configs/purchase-in-app")) {
             JsonObject request = gson.fromJson(body, JsonObject.class);
+            JsonElement payload = optional(request, "developerPayload");
             Payment p = new Payment(String.valueOf(payments.size() + 1), request.get("packageName").getAsString(),
-                    request.get("skuId").getAsString(), payload(request),
+                    request.get("skuId").getAsString(), payload == null ? null : payload.getAsString(),
                     exchange.getRequestHeaders().getFirst("X-SDK-SESSION-ID"), request.get("callbackIntent").getAsString());
             payments.put(p.id, p);
             JsonObject answer = new JsonObject();
@@ -165,8 +167,8 @@ public final class MelderelServer {
         } else if (skus.matches()) {
             JsonObject request = gson.fromJson(body, JsonObject.class);
             List<String> held = new ArrayList<>();
-            boolean all = request.has("allSkus") && !request.get("allSkus").isJsonNull() && request.get("allSkus").getAsBoolean();
-            if (all) {
+            JsonElement all = optional(request, "allSkus");
+            if (all != null && all.getAsBoolean()) {
                 held.addAll(catalog);
             } else {
                 request.getAsJsonArray("skus").forEach(sku -> {
@@ -183,10 +185,10 @@ public final class MelderelServer {
         }
     }
 
-    /** The request's developer payload; the client leaves a null one out of the body. */
-    private static String payload(JsonObject request) {
-        return request.has("developerPayload") && !request.get("developerPayload").isJsonNull()
-                ? request.get("developerPayload").getAsString() : null;
+    /** A nullable field of the request, or null: the client's Gson leaves a null field out of the body. */
+    private static JsonElement optional(JsonObject request, String name) {
+        JsonElement value = request.get(name);
+        return value == null || value.isJsonNull() ? null : value;
     }
 
     private void consume(HttpExchange exchange, Payment p, JsonObject request) throws IOException {
