@@ -9,12 +9,6 @@ import ir.melderel.billingclient.network.OkHttpClientProvider;
 import ir.melderel.billingclient.network.models.ErrorDto;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-
-import kotlin.Result;
-import kotlin.Unit;
 
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;

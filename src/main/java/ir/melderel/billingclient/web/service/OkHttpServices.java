@@ -16,7 +16,6 @@ import ir.melderel.billingclient.web.network.RequestExecutor;
 
 import java.util.List;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
