@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -274,21 +275,17 @@ public final class MelderelServer {
 
     /** An error report as it arrived: its headers and its JSON body. */
     public static final class Report {
-        public final Map<String, List<String>> headers;
+        public final Headers headers;
         public final JsonObject body;
 
-        Report(Map<String, List<String>> headers, JsonObject body) {
+        Report(Headers headers, JsonObject body) {
             this.headers = headers;
             this.body = body;
         }
 
+        /** Headers looks names up case-insensitively. */
         public String header(String name) {
-            for (Map.Entry<String, List<String>> e : headers.entrySet()) {
-                if (e.getKey().equalsIgnoreCase(name)) {
-                    return e.getValue().get(0);
-                }
-            }
-            return null;
+            return headers.getFirst(name);
         }
     }
 }
