@@ -14,7 +14,7 @@ public interface ReportServices {
     void initReport(Function1<? super InitReportResponse, Unit> onSuccess, Function1<? super ErrorDto, Unit> onError);
 
     /**
-     * Only an error callback is offered; the caller never receives the report's response.
+     * The success callback takes no value; the caller never receives the report's response.
      */
-    void reportSdkError(String skuId, String token, String scenario, ReportSdkErrorRequest request, Function0<Unit> adIdSupplier, Function1<? super ErrorDto, Unit> onError);
+    void reportSdkError(String url, String installId, String sessionId, ReportSdkErrorRequest request, Function0<Unit> onSuccess, Function1<? super ErrorDto, Unit> onError);
 }

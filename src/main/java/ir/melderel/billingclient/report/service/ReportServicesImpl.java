@@ -20,8 +20,8 @@ public final class ReportServicesImpl implements ReportServices {
     private static final Companion Companion = new Companion(null);
     private final ReportRequestExecutor requestExecutor;
 
-    public ReportServicesImpl(String userId, String pkg, String scenario) {
-        requestExecutor = new ReportRequestExecutor(userId, pkg, scenario);
+    public ReportServicesImpl(String appPackage, String appVersionCode, String sdkVersion) {
+        requestExecutor = new ReportRequestExecutor(appPackage, appVersionCode, sdkVersion);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class ReportServicesImpl implements ReportServices {
             Request.Builder headersBuilder = requestExecutor.allHeaders(builder);
             headersBuilder.get();
 
-            // Wraps the builder returned by allHeaders, so any headers it added travel with the
+            // Built from the builder returned by allHeaders, so any headers it added travel with the
             // request; responses are parsed as InitReportResponse.
             requestExecutor.enqueue(
                     headersBuilder.build(),
@@ -49,16 +49,16 @@ public final class ReportServicesImpl implements ReportServices {
 
     @Override
     public void reportSdkError(
-            String pkg,
-            String token,
-            String skuId,
+            String url,
+            String installId,
+            String sessionId,
             ReportSdkErrorRequest request,
-            Function0<Unit> adIdSupplier,
+            Function0<Unit> onSuccess,
             Function1<? super ErrorDto, Unit> onError) {
 
-        // Arguments are passed on in a different order than received: request comes before token
-        // and skuId.
-        requestExecutor.postIgnoringResponse(pkg, request, token, skuId, adIdSupplier, onError);
+        // Arguments are passed on in a different order than received: request comes before
+        // installId and sessionId.
+        requestExecutor.postIgnoringResponse(url, request, installId, sessionId, onSuccess, onError);
     }
 
     public static final class Companion {
