@@ -74,7 +74,7 @@ public final class ReportRequestExecutor {
                         onFailure.invoke(ErrorUtilsKt.errorFromHttp(response));
                     }
                 } catch (Throwable th) {
-                    // If a callback throws, the response is handed to Utils.closeFinally and the
+                    // If a callback throws, the response is handed to closeFinally and the
                     // exception is rethrown to the HTTP client.
                     try {
                         throw th;
@@ -129,22 +129,20 @@ public final class ReportRequestExecutor {
                             onFailure.invoke(new ErrorDto(0, "Empty response body"));
                         } else {
                             ReportRequestExecutor this$0 = ReportRequestExecutor.this;
-                            Function1 successHandler = onSuccess;
-                            Function1 failureHandler = onFailure;
                             Object obj;
                             try {
                                 Object parsed = this$0.gson.fromJson(bodyText, responseClass);
                                 // A body of JSON null parses to null, and this check turns it into
                                 // a failure.
                                 parsed.getClass();
-                                successHandler.invoke(parsed);
+                                onSuccess.invoke(parsed);
                                 obj = null;
                             } catch (Throwable th) {
                                 obj = th;
                             }
                             Throwable thExceptionOrNull = (Throwable) obj;
                             if (thExceptionOrNull != null) {
-                                failureHandler.invoke(ErrorUtilsKt.errorFromThrowable(thExceptionOrNull));
+                                onFailure.invoke(ErrorUtilsKt.errorFromThrowable(thExceptionOrNull));
                             }
                         }
                     }
