@@ -15,7 +15,7 @@ import ir.melderel.billingclient.utils.IdManager
 import ir.melderel.billingclient.utils.Logger
 import ir.melderel.billingclient.utils.ExtensionsKt.getAppVersionCodeSafe
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import unnamed.Sampler
+import kotlin.random.Random
 
 internal object ReportManager {
     /**
@@ -127,7 +127,7 @@ internal object ReportManager {
     }
 
     /**
-     * Proceeds only when reporting is enabled, the URL parses, Sampler.nextInt() is below
+     * Proceeds only when reporting is enabled, the URL parses, Random.nextInt(100) is below
      * reportSampleRate, and the level's ordinal is at least the configured level's. The last check
      * depends on the declaration order of LogLevel.
      */
@@ -140,7 +140,7 @@ internal object ReportManager {
         if (cfg.reportUrl.toHttpUrlOrNull() == null) return false
 
         // Sampling
-        if (Sampler.nextInt() >= cfg.reportSampleRate) return false
+        if (Random.nextInt(100) >= cfg.reportSampleRate) return false
 
         // Level gating
         return level.ordinal >= cfg.reportLogLevel.ordinal
