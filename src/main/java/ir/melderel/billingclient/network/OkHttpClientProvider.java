@@ -14,7 +14,7 @@ public final class OkHttpClientProvider {
     /**
      * The client is built on first access through the lazy holder and then reused.
      */
-    private static final Lazy okHttpClient$delegate = LazyKt.lazy(OkHttpClientProvider::okHttpClient_delegate$lambda$1);
+    private static final Lazy<OkHttpClient> okHttpClient$delegate = LazyKt.lazy(OkHttpClientProvider::okHttpClient_delegate$lambda$1);
 
     private OkHttpClientProvider() {
     }
@@ -27,7 +27,7 @@ public final class OkHttpClientProvider {
     }
 
     private final OkHttpClient getOkHttpClient() {
-        return (OkHttpClient) okHttpClient$delegate.getValue();
+        return okHttpClient$delegate.getValue();
     }
 
     private static final OkHttpClient okHttpClient_delegate$lambda$1() {

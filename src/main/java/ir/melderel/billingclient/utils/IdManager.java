@@ -20,7 +20,7 @@ public final class IdManager {
      * Created on first use; needs appContext set by init, otherwise createSharedPreferencesHelper
      * fails.
      */
-    private static final Lazy sharedPreferencesHelper$delegate = LazyKt.lazy(() -> createSharedPreferencesHelper());
+    private static final Lazy<SharedPreferencesHelper> sharedPreferencesHelper$delegate = LazyKt.lazy(() -> createSharedPreferencesHelper());
 
     private static String _installId = null;
 
@@ -43,7 +43,7 @@ public final class IdManager {
     }
 
     private SharedPreferencesHelper getSharedPreferencesHelper() {
-        SharedPreferencesHelper value = (SharedPreferencesHelper) sharedPreferencesHelper$delegate.getValue();
+        SharedPreferencesHelper value = sharedPreferencesHelper$delegate.getValue();
         return value;
     }
 

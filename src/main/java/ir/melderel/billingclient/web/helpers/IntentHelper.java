@@ -22,7 +22,7 @@ public final class IntentHelper {
 	}
 
 	public final Intent customTabIntent(String url) {
-        Intent intent = (Intent) new CustomTabsIntent.Builder()
+        Intent intent = new CustomTabsIntent.Builder()
           .build()
           .intent;
 
