@@ -33,7 +33,10 @@ object TestSupport {
 
     internal fun reportConfig() = getStatic(ReportManager::class.java, "reportConfig") as InitReportResponse
 
-    /** Has the stand-in serve this report config, inits ReportManager and waits until it uses the config. */
+    /**
+     * Has the stand-in serve this report config, inits ReportManager and waits until it uses the config. The config
+     * is reset first, so that the wait ends with this init's fetch, not with an earlier one of the same config.
+     */
     fun initReports(
         market: String = "ir.melderel.market",
         enabled: Boolean = true,
@@ -43,6 +46,7 @@ object TestSupport {
         trace: Boolean = true,
     ) {
         server.setReportConfig(enabled, url, rate, level.name, trace)
+        setStatic(ReportManager::class.java, "reportConfig", InitReportResponse.DEFAULT)
         ReportManager.init(RuntimeEnvironment.getApplication(), market)
         await { reportConfig() == InitReportResponse(enabled, url, rate, level, trace) }
     }
